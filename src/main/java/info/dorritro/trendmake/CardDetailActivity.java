@@ -275,7 +275,7 @@ public class CardDetailActivity extends Activity {
 			// A null column makes new String throw. The catch below then leaves the topic arrays
 			// as they were before this call, or null on first use.
 			while (cursor.moveToNext()) {
-				_title.add(new String(cursor.getString(2)));
+				_title.add(new String(cursor.getString(3)));
 				_overview.add(new String(cursor.getString(3)));
 				_content.add(new String(cursor.getString(4)));
 				_contact.add(new String(cursor.getString(5)));

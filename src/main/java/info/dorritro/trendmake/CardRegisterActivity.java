@@ -500,15 +500,15 @@ public class CardRegisterActivity extends Activity {
 
 			String[] parameters = {String.valueOf(article_type)}; // 検索条件
 			// Rows come in _id order and each row adds one title and one post date, so index i of
-			// both arrays names the same topic. Only columns 2 and 5 are kept in fields. Any
+			// both arrays names the same topic. Only columns 3 and 7 are kept in fields. Any
 			// exception leaves both fields unchanged, which is null before the first successful
 			// load.
 			c = db.query("tblKusumeAhp", SQLiteDBHelper.COLUMN_LIST,"type=?", parameters, null, null, "_id Asc");
 			while (c.moveToNext()) {
-				titleList.add(new String(c.getString(2)));
+				titleList.add(new String(c.getString(3)));
 				infoUrlList.add(new String(c.getString(3)));
 				homeUrlList.add(new String(c.getString(4)));
-				postdateList.add(new String(c.getString(5)));
+				postdateList.add(new String(c.getString(7)));
 				disabledateList.add(new String(c.getString(6)));
 				enabledFlagateList.add(new String(c.getString(7)));
 				openedFlagList.add(new String(c.getString(8)));

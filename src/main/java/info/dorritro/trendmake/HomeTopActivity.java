@@ -616,6 +616,7 @@ public class HomeTopActivity extends Activity {
 	@Override
 	protected void onStop() {
 		super.onStop();
+		mHandler.removeCallbacks(updateSlider);
 		try{
 			topMain.setImageDrawable(null);
 			topMain = null;
@@ -625,7 +626,6 @@ public class HomeTopActivity extends Activity {
 				}
 			}
 			imageBitmapArray = null;
-			mHandler.removeCallbacks(updateSlider);
 		}catch(Exception e){}
 	}
 	/**
@@ -703,8 +703,8 @@ public class HomeTopActivity extends Activity {
     }
     /**
      * Rebuilds the whole screen state: the topics badge, the type-2 arrays, their bitmaps, and a
-     * brand-new pager adapter. It runs from onCreate and again from onRestart, so the slider
-     * images come back after onStop has released them.
+     * brand-new pager adapter, whose auto slider it starts. It runs from onCreate and again from
+     * onRestart, so the slider images and the slider come back after onStop has released them.
      */
     private void InitSetting () {
     	this.TopicsInfoSetting();
@@ -740,6 +740,7 @@ public class HomeTopActivity extends Activity {
 		mSectionsPagerAdapter.setPagerTotal(intImageArray.length);
 		mViewPager = (ViewPager) findViewById(R.id.pager);
         mViewPager.setAdapter(mSectionsPagerAdapter);
+        setAutoSlider();
     }
     /**
      * Adapter for the top slider. Each page is a freshly inflated home_top_page layout, and that

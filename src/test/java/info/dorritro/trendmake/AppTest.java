@@ -8,9 +8,14 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
 
 import org.junit.Before;
@@ -57,6 +62,15 @@ public abstract class AppTest {
         values.put("card_name", name);
         values.put("card_img_path", path);
         return String.valueOf(db().insert(SQLiteDBHelper.DB_TABLE_CARD, null, values));
+    }
+
+    /** A picture file of that size, as the file Uri that a gallery or camera hands back. */
+    Uri photo(String name, int width, int height) throws IOException {
+        File file = new File(app.getCacheDir(), name);
+        FileOutputStream out = new FileOutputStream(file);
+        Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        return Uri.fromFile(file);
     }
 
     void markRead(String title, String date) {
