@@ -94,8 +94,10 @@ public abstract class AppTest {
         return shadowOf(app).getNextStartedActivity();
     }
 
-    void assertStarted(Class<?> screen) {
+    /** The next screen started, which must be of that class. */
+    Intent assertStarted(Class<?> screen) {
         Intent intent = nextStarted();
         assertEquals(screen.getName(), intent == null ? null : intent.getComponent().getClassName());
+        return intent;
     }
 }

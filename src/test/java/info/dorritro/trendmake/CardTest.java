@@ -75,13 +75,11 @@ public class CardTest extends AppTest {
         activity.onRequestPermissionsResult(activity.PERMISSON_REQUEST, PERMISSIONS, new int[]{granted, PackageManager.PERMISSION_DENIED});
         assertEquals(app.getString(R.string.enable_permission_msg), ShadowToast.getTextOfLatestToast());
         activity.onRequestPermissionsResult(activity.PERMISSON_REQUEST, PERMISSIONS, new int[]{granted, granted});
-        assertEquals(bob, nextStarted().getStringExtra("card_id"));
+        assertEquals(bob, assertStarted(CardDetailActivity.class).getStringExtra("card_id"));
 
         grant();
         list.performItemClick(null, 1, 1);
-        Intent detail = nextStarted();
-        assertEquals(CardDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals(alice, detail.getStringExtra("card_id"));
+        assertEquals(alice, assertStarted(CardDetailActivity.class).getStringExtra("card_id"));
     }
 
     @Test
@@ -152,9 +150,7 @@ public class CardTest extends AppTest {
         assertFalse(activity.isFinishing());
 
         activity.findViewById(R.id.edit).performClick();
-        Intent update = nextStarted();
-        assertEquals(CardUpdateActivity.class.getName(), update.getComponent().getClassName());
-        assertEquals(id, update.getStringExtra("card_id"));
+        assertEquals(id, assertStarted(CardUpdateActivity.class).getStringExtra("card_id"));
     }
 
     @Test
@@ -180,9 +176,7 @@ public class CardTest extends AppTest {
         activity.findViewById(R.id.edit).performClick();
         confirm();
         assertEquals("Other|;Eve Smith|" + shot + ";", cards());
-        Intent detail = nextStarted();
-        assertEquals(CardDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals(id, detail.getStringExtra("card_id"));
+        assertEquals(id, assertStarted(CardDetailActivity.class).getStringExtra("card_id"));
     }
 
     @Test

@@ -61,11 +61,9 @@ public class HomeTopTest extends AppTest {
         click(home, R.id.top_middle_btn_card);
         assertStarted(CardListActivity.class);
         click(home, R.id.top_middle_btn_facebook);
-        Intent facebook = nextStarted();
-        assertEquals(HomePageActivity.class.getName(), facebook.getComponent().getClassName());
-        assertEquals("https://m.facebook.com/example-page/", facebook.getStringExtra("url"));
+        assertEquals("https://m.facebook.com/example-page/", assertStarted(HomePageActivity.class).getStringExtra("url"));
         click(home, R.id.top_middle_btn_site);
-        assertEquals("http://www.clinic.example/", nextStarted().getStringExtra("url"));
+        assertEquals("http://www.clinic.example/", assertStarted(HomePageActivity.class).getStringExtra("url"));
     }
 
     @Test

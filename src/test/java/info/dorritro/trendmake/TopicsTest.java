@@ -28,9 +28,7 @@ public class TopicsTest extends AppTest {
         assertEquals("2", badge(activity));
 
         list.performItemClick(null, 1, 1);
-        Intent intent = nextStarted();
-        assertEquals(TopicsDetailActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals(1, intent.getIntExtra("position", -1));
+        assertEquals(1, assertStarted(TopicsDetailActivity.class).getIntExtra("position", -1));
     }
 
     @Test
