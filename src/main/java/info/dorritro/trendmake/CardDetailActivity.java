@@ -499,9 +499,7 @@ public class CardDetailActivity extends Activity {
 		option.inPreferredConfig = Bitmap.Config.RGB_565;
 		
 		Display disp = getWindowManager().getDefaultDisplay();
-		@SuppressWarnings("unused")
 		int screen_width = 0;
-		@SuppressWarnings("unused")
 		int screen_height = 0;
 		if (Build.VERSION.SDK_INT < 13) {
 			screen_width = disp.getWidth();
@@ -513,6 +511,11 @@ public class CardDetailActivity extends Activity {
 			screen_height = p.x;
 		}
 		option.inJustDecodeBounds = false;
+		// Decoded at the largest power-of-two fraction that is no smaller than the screen; the
+		// scale below starts from the size so decoded.
+		option.inSampleSize = Integer.highestOneBit(Math.max(1, Math.min(src_width / screen_width, src_height / screen_height)));
+		src_width /= option.inSampleSize;
+		src_height /= option.inSampleSize;
 		
 		// The bitmap currently on screen is recycled before the new decode, so this method must
 		// not run while that bitmap is still needed elsewhere.
@@ -581,8 +584,12 @@ public class CardDetailActivity extends Activity {
 					null, null);
 			// For a content URI, the MediaStore orientation column already holds degrees. An empty
 			// result falls through to 0.
-			if (c.moveToFirst()) {
-				return c.getInt(0);
+			try {
+				if (c.moveToFirst()) {
+					return c.getInt(0);
+				}
+			} finally {
+				c.close();
 			}
 		} else if (uri.getScheme().equals("file")) {
 			try {
@@ -625,6 +632,8 @@ public class CardDetailActivity extends Activity {
 		}
 		
 		Matrix scale = new Matrix();
+		// As in setResizeBitmap, the picture is first turned upright.
+		scale.postRotate(orientation);
 		
 		InputStream in = null;
 		
@@ -657,9 +666,7 @@ public class CardDetailActivity extends Activity {
 		option.inPreferredConfig = Bitmap.Config.RGB_565;
 		
 		Display disp = getWindowManager().getDefaultDisplay();
-		@SuppressWarnings("unused")
 		int screen_width = 0;
-		@SuppressWarnings("unused")
 		int screen_height = 0;
 		if (Build.VERSION.SDK_INT < 13) {
 			screen_width = disp.getWidth();
@@ -671,6 +678,15 @@ public class CardDetailActivity extends Activity {
 			screen_height = p.x;
 		}
 		option.inJustDecodeBounds = false;
+		// As in setResizeBitmap; upright, a picture turned by 90 or 270 degrees has its sides swapped.
+		option.inSampleSize = Integer.highestOneBit(Math.max(1, Math.min(src_width / screen_width, src_height / screen_height)));
+		src_width /= option.inSampleSize;
+		src_height /= option.inSampleSize;
+		if (orientation == 90 || orientation == 270) {
+			int side = src_width;
+			src_width = src_height;
+			src_height = side;
+		}
 		
 		if (enlarged_img != null) {
 			enlarged_img.recycle();
@@ -749,7 +765,7 @@ public class CardDetailActivity extends Activity {
 				@SuppressWarnings("unused")
 				String _id = new String(cursor.getString(0));
 				cardDetailName = new String(cursor.getString(1));
-				cardDetailImgpath = new String(cursor.getString(2));
+				cardDetailImgpath = cursor.isNull(2) ? "" : new String(cursor.getString(2));
 			}
 			name = cardDetailName;
 			card_img_path = cardDetailImgpath;

@@ -356,7 +356,7 @@ public class CardListActivity extends Activity implements AdapterView.OnItemClic
 					// Columns 0, 1 and 2 of COLUMN_LIST_CARD are taken as id, name and path.
 					cardIdList.add(new String(cursor.getString(0)));
 					cardNameList.add(new String(cursor.getString(1)));
-					cardPathList.add(new String(cursor.getString(2)));
+					cardPathList.add(cursor.isNull(2) ? "" : new String(cursor.getString(2)));
 				}
 				String[] cardIdArray = (String[]) cardIdList.toArray(new String[0]);
 				String[] cardNameArray = (String[]) cardNameList.toArray(new String[0]);
@@ -460,10 +460,13 @@ public class CardListActivity extends Activity implements AdapterView.OnItemClic
 		}else{
 			cardLength = cardNameArray.length;
 		}
-		// With no cards there is nothing to delete, so the delete link is hidden.
+		// With no cards there is nothing to delete, so the delete link is hidden; it shows again
+		// once a reload finds cards.
 		if(cardLength==0){
 			TextView mTextView_delete = (TextView)findViewById(R.id.delete);
 			mTextView_delete.setVisibility(View.GONE);
+		}else{
+			findViewById(R.id.delete).setVisibility(View.VISIBLE);
 		}
 		for (int i = 0; i < cardLength; i++) {
 			Map<String, String> item = new HashMap<String, String>();

@@ -214,6 +214,11 @@ public class CardListDeleteActivity extends Activity implements AdapterView.OnIt
 
 			TextView nameTextView =(TextView)v.findViewById(R.id.card_name);
 			nameTextView.setText(data.get("key_date"));
+			// A redrawn row shows whether its card is still marked for deletion.
+			if(cardCheckedArray.get(position)) {
+				((CheckBox) v.findViewById(R.id.chk)).setChecked(true);
+				v.setBackgroundColor(Color.parseColor("#9cb7f1"));
+			}
 
 			return v;
 		}
@@ -233,7 +238,7 @@ public class CardListDeleteActivity extends Activity implements AdapterView.OnIt
 			while (cursor.moveToNext()) {
 				cardIdList.add( new String(cursor.getString(0)));
 				cardNameList.add( new String(cursor.getString(1)));
-				cardPathList.add( new String(cursor.getString(2)));
+				cardPathList.add(cursor.isNull(2) ? "" : new String(cursor.getString(2)));
 			}
 			cardIdArray = cardIdList.toArray(new String[0]);
 			cardNameArray = cardNameList.toArray(new String[0]);

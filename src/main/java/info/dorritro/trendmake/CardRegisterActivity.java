@@ -375,6 +375,11 @@ public class CardRegisterActivity extends Activity {
 		}
 		// サムネイル変更
 		topAttachedImg.setImageBitmap(img);
+		// The enlarged view still shows the bitmap that onStop recycled: decode it again.
+		if (imgZoomFlag) {
+			enlarged_img = setEnlargedBitmap(fileName, layout_width, layout_height);
+			enlargedImg.setImageBitmap(enlarged_img);
+		}
 	}
 
 	@Override
@@ -386,8 +391,8 @@ public class CardRegisterActivity extends Activity {
 	protected void onStop() {
 		super.onStop();
 
-		// Both bitmaps are recycled while the screen is hidden. The thumbnail is rebuilt in
-		// onRestart, and the enlarged image on the next thumbnail tap.
+		// Both bitmaps are recycled while the screen is hidden. onRestart rebuilds the thumbnail,
+		// and the enlarged image too while it is shown; otherwise the next thumbnail tap does.
 		if (img != null) {
 			img.recycle();
 			img = null;
@@ -765,9 +770,12 @@ public class CardRegisterActivity extends Activity {
 		}
 
 		// This second pass decodes the pixels. RGB_565, set above, uses 2 bytes per pixel with no
-		// alpha. No inSampleSize is set, so the full source resolution is decoded before
-		// createBitmap scales it.
+		// alpha. inSampleSize is the largest power of two that leaves the picture no smaller than
+		// the screen, and the scale below starts from the size so decoded.
 		options.inJustDecodeBounds = false;
+		options.inSampleSize = Integer.highestOneBit(Math.max(1, Math.min(picsize_width / dp_sx, picsize_height / dp_sy)));
+		picsize_width /= options.inSampleSize;
+		picsize_height /= options.inSampleSize;
 
 		// Bitmapメモリ破棄
 		if (img != null) {
@@ -906,6 +914,8 @@ public class CardRegisterActivity extends Activity {
 
 		}
 		Matrix matrix = new Matrix();
+		// As in setResizeBitmap, the picture is first turned upright.
+		matrix.postRotate(degree);
 
 		// 画像のサイズ確認
 		BitmapFactory.Options options = new BitmapFactory.Options();
@@ -961,6 +971,16 @@ public class CardRegisterActivity extends Activity {
 		}
 
 		options.inJustDecodeBounds = false;
+		// Decoded at the largest power-of-two fraction no smaller than the screen, as in
+		// setResizeBitmap. Upright, a picture turned by 90 or 270 degrees has its sides swapped.
+		options.inSampleSize = Integer.highestOneBit(Math.max(1, Math.min(picsize_width / dp_sx, picsize_height / dp_sy)));
+		picsize_width /= options.inSampleSize;
+		picsize_height /= options.inSampleSize;
+		if (degree == 90 || degree == 270) {
+			int side = picsize_width;
+			picsize_width = picsize_height;
+			picsize_height = side;
+		}
 
 		// Bitmapメモリ破棄
 		if (enlarged_img != null) {
@@ -1002,7 +1022,7 @@ public class CardRegisterActivity extends Activity {
 		// 縦長の場合
 		if (picsize_width < picsize_height) {
 			// Portrait: the height is fitted to the frame. Example: a 1000 px frame height and a
-			// 3000x4000 picture give 0.25, so 750x1000.
+			// 3000x4000 decoded picture give 0.25, so 750x1000.
 			smaller_rate = (float) frame_height / picsize_height;
 			matrix.postScale(smaller_rate, smaller_rate);
 

@@ -411,6 +411,11 @@ public class CardUpdateActivity extends Activity {
             img = BitmapFactory.decodeResource(getResources(), R.drawable.card_default);
         }
         topAttachedImg.setImageBitmap(img);
+        // onStop recycled the bitmap that the open zoom still shows: decode it again.
+        if(imgZoomFlag){
+            enlarged_img = setEnlargedBitmap(memoImgPathStr, layout_width, layout_height);
+            enlargedImg.setImageBitmap(enlarged_img);
+        }
     }
 
     /* -----------カメラ起動、ギャラリ起動関連 ------------ */
@@ -873,6 +878,11 @@ public class CardUpdateActivity extends Activity {
             reqHeight = size.y;
         }
         opt.inJustDecodeBounds = false;
+        // Decoded at the largest power-of-two fraction that is no smaller than the screen; the
+        // scale below starts from the size so decoded.
+        opt.inSampleSize = Integer.highestOneBit(Math.max(1, Math.min(imgWidth / reqWidth, imgHeight / reqHeight)));
+        imgWidth /= opt.inSampleSize;
+        imgHeight /= opt.inSampleSize;
 
         // The previous thumbnail is recycled before decoding, since this field is the same bitmap
         // the ImageView is showing. The caller must set the new result on the view.
@@ -948,8 +958,12 @@ public class CardUpdateActivity extends Activity {
                     null,       // WHERE clause selection arguments (none)
                     null);      // Order-by clause
 
-            if (cur.moveToFirst()) {
-                return cur.getInt(0);
+            try {
+                if (cur.moveToFirst()) {
+                    return cur.getInt(0);
+                }
+            } finally {
+                cur.close();
             }
         } else {
             if (uri.getScheme().equals(ContentResolver.SCHEME_FILE)) {
@@ -1001,6 +1015,7 @@ public class CardUpdateActivity extends Activity {
         }
         //画像の回転
         Matrix matrix = new Matrix();
+        matrix.postRotate(imgOrientation);
         //Bitmap画像のサイズを求める
         BitmapFactory.Options opt = new BitmapFactory.Options();
         opt.inJustDecodeBounds = true;
@@ -1040,6 +1055,15 @@ public class CardUpdateActivity extends Activity {
             reqHeight = size.y;
         }
         opt.inJustDecodeBounds = false;
+        // As in setResizeBitmap; upright, a picture turned by 90 or 270 degrees has its sides swapped.
+        opt.inSampleSize = Integer.highestOneBit(Math.max(1, Math.min(imgWidth / reqWidth, imgHeight / reqHeight)));
+        imgWidth /= opt.inSampleSize;
+        imgHeight /= opt.inSampleSize;
+        if(imgOrientation == 90 || imgOrientation == 270) {
+            int side = imgWidth;
+            imgWidth = imgHeight;
+            imgHeight = side;
+        }
 
         // Recycled before decoding again, since the zoom view may still show the old bitmap. The
         // caller resets it on the view.
@@ -1126,7 +1150,7 @@ public class CardUpdateActivity extends Activity {
                 // SQLiteDBHelper.COLUMN_LIST_CARD being _id, name and image path.
                 _id               = new String(c.getString(i++));
                 card_name         = new String(c.getString(i++));
-                card_img_path     = new String(c.getString(i++));
+                card_img_path     = c.isNull(i) ? "" : new String(c.getString(i));
 
             }
 

@@ -40,10 +40,10 @@ public class GcmIntentService extends IntentService {
 			    String title   = "";
 			    String text    = "";
 			    try {
-			    	ticker = URLDecoder.decode(intent.getExtras().getString("ticker"), "utf-8");
-			    	title = URLDecoder.decode(intent.getExtras().getString("title"), "utf-8");
-			    	text = URLDecoder.decode(intent.getExtras().getString("text"), "utf-8");
-				} catch (UnsupportedEncodingException e) {
+			    	ticker = URLDecoder.decode(intent.getExtras().getString("ticker", ""), "utf-8");
+			    	title = URLDecoder.decode(intent.getExtras().getString("title", ""), "utf-8");
+			    	text = URLDecoder.decode(intent.getExtras().getString("text", ""), "utf-8");
+				} catch (UnsupportedEncodingException | IllegalArgumentException e) {
 					e.printStackTrace();
 				}
 			    sendNotification(ticker,title,text);

@@ -439,7 +439,11 @@ public class MainActivity extends Activity
                         connection.connect();
                         InputStream input = connection.getInputStream();
                         Bitmap img = BitmapFactory.decodeStream(input);
-                        savePngLocalStorage(imageIdArray[i] + ".png",img,mainActivity);
+                        input.close();
+                        connection.disconnect();
+                        // null when the answer is no image: nothing to save
+                        if(img != null)
+                            savePngLocalStorage(imageIdArray[i] + ".png",img,mainActivity);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }

@@ -1,6 +1,7 @@
 package info.dorritro.trendmake;
 
 import android.content.Context;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -194,12 +195,13 @@ public class SQLiteDBHelper extends SQLiteOpenHelper {
                 + "device_token text, "
                 + "register_date text"
                 + ")";
-        // This seed row is inserted every time onCreate runs, including the run from onUpgrade.
+        // The seed row goes only into an empty table: onUpgrade runs this again on a kept user table.
         db.execSQL(SQL_CREATE_TABLE_USER);
         // 初期データを追加 //
-        db.execSQL("insert into tblKusumeAhpUser(device_token, register_date) " +
-                "values ('testuser', '2014.10.31');"
-        );
+        if (DatabaseUtils.queryNumEntries(db, DB_TABLE_USER) == 0)
+            db.execSQL("insert into tblKusumeAhpUser(device_token, register_date) " +
+                    "values ('testuser', '2014.10.31');"
+            );
 
         /**
          * tblKusumeAhpCard
@@ -238,7 +240,7 @@ public class SQLiteDBHelper extends SQLiteOpenHelper {
         db.execSQL("drop table if exists " + DB_TABLE_STAMP_POINT);
 
         // The kept tables already exist, and "if not exists" stops their create from failing. The
-        // user table still receives another seed row, because its insert runs unconditionally.
+        // user table, no longer empty, gets no second seed row.
         onCreate(db);
     }
 }

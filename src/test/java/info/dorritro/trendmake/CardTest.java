@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -22,6 +23,7 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class CardTest extends AppTest {
@@ -48,7 +50,20 @@ public class CardTest extends AppTest {
     }
 
     private static Bitmap shown(Activity activity) {
-        return ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.attached_img)).getDrawable()).getBitmap();
+        return shown(activity, R.id.attached_img);
+    }
+
+    private static Bitmap shown(Activity activity, int view) {
+        return ((BitmapDrawable) ((ImageView) activity.findViewById(view)).getDrawable()).getBitmap();
+    }
+
+    /** Enlarges the photo, leaves the screen and comes back: the enlarged photo must still be drawable. */
+    private static void zoomLeaveAndReturn(ActivityController<? extends Activity> screen) {
+        screen.get().findViewById(R.id.attached_img).performClick();
+        assertEquals(View.VISIBLE, screen.get().findViewById(R.id.enlarged_img).getVisibility());
+        screen.pause().stop().restart().resume();
+        assertFalse(shown(screen.get(), R.id.enlarged_img).isRecycled());
+        screen.get().findViewById(R.id.enlarged_img).performClick();
     }
 
     /** Taps the photo button and answers the chooser with that picture. */
@@ -61,7 +76,7 @@ public class CardTest extends AppTest {
 
     @Test
     public void listShowsNewestFirstAndOpensTheDetailOncePermitted() {
-        String alice = insertCard("Alice", "");
+        String alice = insertCard("Alice", null);
         String bob = insertCard("Bob", "");
         CardListActivity activity = Robolectric.buildActivity(CardListActivity.class).setup().get();
         ListView list = (ListView) activity.findViewById(R.id.listview);
@@ -83,10 +98,11 @@ public class CardTest extends AppTest {
     }
 
     @Test
-    public void longPressDeletesAfterConfirmAndTheDeleteLinkHidesWithNoCards() {
+    public void longPressDeletesAfterConfirmAndTheDeleteLinkShowsOnlyWithCards() {
         insertCard("Alice", "");
         insertCard("Bob", "");
-        CardListActivity activity = Robolectric.buildActivity(CardListActivity.class).setup().get();
+        ActivityController<CardListActivity> screen = Robolectric.buildActivity(CardListActivity.class).setup();
+        CardListActivity activity = screen.get();
         ListView list = (ListView) activity.findViewById(R.id.listview);
 
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
@@ -99,6 +115,11 @@ public class CardTest extends AppTest {
         confirm();
         assertEquals("", cards());
         assertEquals(View.GONE, activity.findViewById(R.id.delete).getVisibility());
+
+        // a card registered meanwhile: the list reloads on return and can be deleted again
+        insertCard("Carol", "");
+        screen.pause().stop().restart().resume();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.delete).getVisibility());
     }
 
     @Test
@@ -114,12 +135,14 @@ public class CardTest extends AppTest {
     public void registrationStoresTheNameAndPickedPhoto() throws Exception {
         grant();
         Uri photo = photo("pick.png", 600, 300);
-        CardRegisterActivity activity = Robolectric.buildActivity(CardRegisterActivity.class).setup().get();
+        ActivityController<CardRegisterActivity> screen = Robolectric.buildActivity(CardRegisterActivity.class).setup();
+        CardRegisterActivity activity = screen.get();
         ((EditText) activity.findViewById(R.id.card_name)).setText(" Carol ");
         pickPhoto(activity, photo);
         // fitted into card_default (300 x 190) at the smaller ratio, 0.5
         assertEquals(300, shown(activity).getWidth());
         assertEquals(150, shown(activity).getHeight());
+        zoomLeaveAndReturn(screen);
 
         activity.findViewById(R.id.edit).performClick();
         confirm();
@@ -151,16 +174,22 @@ public class CardTest extends AppTest {
 
         activity.findViewById(R.id.edit).performClick();
         assertEquals(id, assertStarted(CardUpdateActivity.class).getStringExtra("card_id"));
+
+        // a card with no photo path at all still shows its name
+        intent.putExtra("card_id", insertCard("Fay", null));
+        activity = Robolectric.buildActivity(CardDetailActivity.class, intent).setup().get();
+        assertEquals("Fay", ((TextView) activity.findViewById(R.id.card_name)).getText().toString());
     }
 
     @Test
     public void updateChangesNameAndPhotoThenShowsTheDetail() throws Exception {
         grant();
         insertCard("Other", "");
-        String id = insertCard("Eve", "");
+        String id = insertCard("Eve", null);
         Uri photo = photo("eve.png", 400, 400);
         Intent intent = new Intent(app, CardUpdateActivity.class).putExtra("card_id", id);
-        CardUpdateActivity activity = Robolectric.buildActivity(CardUpdateActivity.class, intent).setup().get();
+        ActivityController<CardUpdateActivity> screen = Robolectric.buildActivity(CardUpdateActivity.class, intent).setup();
+        CardUpdateActivity activity = screen.get();
         EditText name = (EditText) activity.findViewById(R.id.card_name);
         assertEquals("Eve", name.getText().toString());
 
@@ -172,6 +201,7 @@ public class CardTest extends AppTest {
         Files.copy(new File(photo.getPath()).toPath(), new File(shot.getPath()).toPath());
         shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, null);
         assertEquals(190, shown(activity).getWidth()); // 400 x 400 fitted at 190 / 400
+        zoomLeaveAndReturn(screen);
 
         activity.findViewById(R.id.edit).performClick();
         confirm();
@@ -181,7 +211,7 @@ public class CardTest extends AppTest {
 
     @Test
     public void bulkDeleteRemovesOnlyTheCheckedCards() {
-        insertCard("A", "");
+        insertCard("A", null);
         insertCard("B", "");
         insertCard("C", "");
         CardListDeleteActivity activity = Robolectric.buildActivity(CardListDeleteActivity.class).setup().get();
@@ -192,10 +222,14 @@ public class CardTest extends AppTest {
         for (int position : new int[]{0, 1, 2, 1}) { // C, B, A checked, then B unchecked
             list.performItemClick(list.getChildAt(position), position, position);
         }
+        // C's row redrawn, as on a scroll, still shows it checked, and a tap unchecks it
+        View redrawn = list.getAdapter().getView(0, null, list);
+        assertTrue(((CheckBox) redrawn.findViewById(R.id.chk)).isChecked());
+        list.performItemClick(redrawn, 0, 0);
         assertEquals(View.VISIBLE, delete.getVisibility());
         delete.performClick();
         confirm();
-        assertEquals("B|;", cards());
+        assertEquals("B|;C|;", cards());
         assertTrue(activity.isFinishing());
     }
 }

@@ -37,5 +37,9 @@ public class GcmTest extends AppTest {
         assertEquals("Closed today", notification.extras.getString(Notification.EXTRA_TEXT));
         Intent opens = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(MainActivity.class.getName(), opens.getComponent().getClassName());
+
+        // no ticker, and a text that is not URL-encoded: still shown
+        receive(new Intent().putExtra("title", "Sale").putExtra("text", "50%off"));
+        assertEquals("Sale", shadowOf(manager).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TITLE));
     }
 }

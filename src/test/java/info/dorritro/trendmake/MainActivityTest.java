@@ -26,6 +26,7 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,6 +47,7 @@ public class MainActivityTest extends AppTest {
                 "coupon\t2\t*\tpost_id=12\tpost_title=Other shop\tpost_content=c\tuse=u\tpost_image=\tpost_date=d\tstart=s\tend=e",
                 "topics\t1\t*\tpost_id=21\tpost_title=年末 & 年始\tpost_content=c\tpost_image=\tpost_date=d\tstart=s\tend=e",
                 "top_image\t1\t*\tpost_id=31\tpost_title=t\tpost_content=c\tpost_image={base}/files/top.png\tpost_date=d\tstart=s\tend=e",
+                "top_image\t1\t*\tpost_id=32\tpost_title=not an image\tpost_content=c\tpost_image={base}/files/api.tsv\tpost_date=d\tstart=s\tend=e",
                 "customer\t1\t*\tpost_id=41\tpost_title=Mine\tpost_content=c\tpost_image=\tpost_date=d\tstart=s\tend=e",
                 "customer\t1\tsomeone-else\tpost_id=42\tpost_title=Not mine\tpost_content=c\tpost_image=\tpost_date=d\tstart=s\tend=e",
                 "stamp_table\t1\t*\tstamp_no=2\trow=1\tcolumn=2\tget_flag=0\tuse_flag=0\tuse_display=",
@@ -85,6 +87,7 @@ public class MainActivityTest extends AppTest {
     @Test
     public void startUpSyncFillsTheDatabaseAndFilesThenOpensHome() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a device: top image 32 decodes to null
         startAndSync();
         assertStarted(HomeTopActivity.class);
 
@@ -92,7 +95,7 @@ public class MainActivityTest extends AppTest {
         assertEquals(token, column("select device_token from tblKusumeAhpUser"));
         assertEquals("Coupon A/once", column("select post_title || '/' || post_use from tblKusumeAhp where type = 0"));
         assertEquals("年末 & 年始", column("select post_title from tblKusumeAhp where type = 1"));
-        assertEquals("31", column("select post_id from tblKusumeAhp where type = 2"));
+        assertEquals("31,32", column("select post_id from tblKusumeAhp where type = 2"));
         assertEquals("Mine", column("select post_title from tblKusumeAhp where type = 5"));
         assertEquals("1:1:1,2:1:2", column("select stamp_no || ':' || table_row || ':' || table_column from tblKusumeAhpStampTable"));
         assertEquals("7", column("select stamp_point from tblKusumeAhpStampPoint"));
