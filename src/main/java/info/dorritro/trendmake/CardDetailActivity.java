@@ -292,14 +292,14 @@ public class CardDetailActivity extends Activity {
 			String[] datetime = new String[0];
 			String[] latitude = new String[0];
 			String[] longitude = new String[0];
-			title = (String[]) _title.toArray(title);
-			overview = (String[]) _overview.toArray(overview);
-			content = (String[]) _content.toArray(content);
-			contact = (String[]) _contact.toArray(contact);
-			author = (String[]) _author.toArray(author);
-			datetime = (String[]) _datetime.toArray(datetime);
-			latitude = (String[]) _latitude.toArray(latitude);
-			longitude = (String[]) _longitude.toArray(longitude);
+			title = _title.toArray(title);
+			overview = _overview.toArray(overview);
+			content = _content.toArray(content);
+			contact = _contact.toArray(contact);
+			author = _author.toArray(author);
+			datetime = _datetime.toArray(datetime);
+			latitude = _latitude.toArray(latitude);
+			longitude = _longitude.toArray(longitude);
 			// Only titles and post dates are kept. Both come from the same rows, so the two arrays
 			// always have equal length.
 			topicsTitleArray = title;
@@ -594,7 +594,7 @@ public class CardDetailActivity extends Activity {
 		} else if (uri.getScheme().equals("file")) {
 			try {
 				ExifInterface exif = new ExifInterface(uri.getPath());
-				int rotation = (int) exifOrientationToDegrees(exif
+				int rotation = exifOrientationToDegrees(exif
 						.getAttributeInt(
 								ExifInterface.TAG_ORIENTATION,
 								ExifInterface.ORIENTATION_NORMAL));

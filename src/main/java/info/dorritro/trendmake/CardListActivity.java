@@ -299,13 +299,13 @@ public class CardListActivity extends Activity implements AdapterView.OnItemClic
 
 				}
 
-				String[] titleArray = (String[]) titleList.toArray(new String[0]);
-				String[] contentArray = (String[]) contentList.toArray(new String[0]);
-				String[] useArray = (String[]) useList.toArray(new String[0]);
-				String[] imageArray = (String[]) imageList.toArray(new String[0]);
-				String[] postDateArray = (String[]) postDateList.toArray(new String[0]);
-				String[] startArray = (String[]) startList.toArray(new String[0]);
-				String[] endArray = (String[]) endList.toArray(new String[0]);
+				String[] titleArray = titleList.toArray(new String[0]);
+				String[] contentArray = contentList.toArray(new String[0]);
+				String[] useArray = useList.toArray(new String[0]);
+				String[] imageArray = imageList.toArray(new String[0]);
+				String[] postDateArray = postDateList.toArray(new String[0]);
+				String[] startArray = startList.toArray(new String[0]);
+				String[] endArray = endList.toArray(new String[0]);
 
 				// The fields are assigned only after the whole cursor has been read, so a failed
 				// read leaves the previous arrays in place and all seven keep the same length. An
@@ -358,9 +358,9 @@ public class CardListActivity extends Activity implements AdapterView.OnItemClic
 					cardNameList.add(new String(cursor.getString(1)));
 					cardPathList.add(cursor.isNull(2) ? "" : new String(cursor.getString(2)));
 				}
-				String[] cardIdArray = (String[]) cardIdList.toArray(new String[0]);
-				String[] cardNameArray = (String[]) cardNameList.toArray(new String[0]);
-				String[] cardPathArray = (String[]) cardPathList.toArray(new String[0]);
+				String[] cardIdArray = cardIdList.toArray(new String[0]);
+				String[] cardNameArray = cardNameList.toArray(new String[0]);
+				String[] cardPathArray = cardPathList.toArray(new String[0]);
 
 				// The three card arrays are replaced together, and only after a full read.
 				this.cardIdArray = cardIdArray;
@@ -623,7 +623,7 @@ public class CardListActivity extends Activity implements AdapterView.OnItemClic
 		 * shown.
 		 */
 		@Override
-		public android.view.View getView(int position, android.view.View convertView, ViewGroup parent) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 
 			//layoutInfrateを代入
 			mLayoutInflater = getLayoutInflater();

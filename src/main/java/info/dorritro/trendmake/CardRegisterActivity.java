@@ -871,7 +871,7 @@ public class CardRegisterActivity extends Activity {
 		} else if (uri.getScheme().equals(ContentResolver.SCHEME_FILE)) {
 			try {
 				ExifInterface exif = new ExifInterface(uri.getPath());
-				int rotation = (int) exifOrientationToDegrees(exif.getAttributeInt(
+				int rotation = exifOrientationToDegrees(exif.getAttributeInt(
 						ExifInterface.TAG_ORIENTATION,ExifInterface.ORIENTATION_NORMAL));
 				return rotation;
 			} catch (IOException e) {

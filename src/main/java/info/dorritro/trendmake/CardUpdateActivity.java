@@ -935,7 +935,7 @@ public class CardUpdateActivity extends Activity {
         try{
             // If createBitmap fails, the unscaled decode is returned. If nothing was decoded, the
             // null dereference is caught and null is returned.
-            img = Bitmap.createBitmap(img, 0, 0, (int)img.getWidth(), (int)img.getHeight(), matrix, true);
+            img = Bitmap.createBitmap(img, 0, 0, img.getWidth(), img.getHeight(), matrix, true);
         } catch(Exception e){}
         return img;
     }
@@ -969,7 +969,7 @@ public class CardUpdateActivity extends Activity {
             if (uri.getScheme().equals(ContentResolver.SCHEME_FILE)) {
                 try {
                     ExifInterface exif = new ExifInterface(uri.getPath());
-                    int rotation = (int)exifOrientationToDegrees(exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL));
+                    int rotation = exifOrientationToDegrees(exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL));
                     return rotation;
                 } catch (IOException e) {
                     Log.e("exif", "Error checking exif", e);
@@ -1103,7 +1103,7 @@ public class CardUpdateActivity extends Activity {
         }
 
         try{
-            enlarged_img = Bitmap.createBitmap(enlarged_img, 0, 0, (int)enlarged_img.getWidth(), (int)enlarged_img.getHeight(), matrix, true);
+            enlarged_img = Bitmap.createBitmap(enlarged_img, 0, 0, enlarged_img.getWidth(), enlarged_img.getHeight(), matrix, true);
         } catch(Exception e){}
         return enlarged_img;
     }
