@@ -198,7 +198,7 @@ public class CardDetailActivity extends Activity {
 		// PERMISSION_GRANTED is 0 and a denial is negative, so the sum is non-zero when either
 		// storage or camera permission is missing. The screen then closes on every resume until
 		// both are granted.
-		if ((result1 + result2) != 0) {
+		if ((result1 + result2) != PackageManager.PERMISSION_GRANTED) {
 			finish();
 		}
 	}
@@ -501,7 +501,7 @@ public class CardDetailActivity extends Activity {
 		Display disp = getWindowManager().getDefaultDisplay();
 		int screen_width = 0;
 		int screen_height = 0;
-		if (Build.VERSION.SDK_INT < 13) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
 			screen_width = disp.getWidth();
 			screen_height = disp.getHeight();
 		} else {
@@ -668,7 +668,7 @@ public class CardDetailActivity extends Activity {
 		Display disp = getWindowManager().getDefaultDisplay();
 		int screen_width = 0;
 		int screen_height = 0;
-		if (Build.VERSION.SDK_INT < 13) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
 			screen_width = disp.getWidth();
 			screen_height = disp.getHeight();
 		} else {

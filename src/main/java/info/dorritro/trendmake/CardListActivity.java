@@ -423,7 +423,7 @@ public class CardListActivity extends Activity implements AdapterView.OnItemClic
 		}
 
 		// 既読情報を取得
-		SharedPreferences read_info = getSharedPreferences("read_info", 0);
+		SharedPreferences read_info = getSharedPreferences("read_info", MODE_PRIVATE);
 		//フッターの新着アイコン
 		ImageView mImageView_newIcon = (ImageView)findViewById(R.id.footer_topics_newicon);
 		//フッターの新着件数

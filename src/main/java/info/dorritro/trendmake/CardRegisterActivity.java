@@ -756,7 +756,7 @@ public class CardRegisterActivity extends Activity {
 		Display dp = this.getWindowManager().getDefaultDisplay();
 		int dp_sx, dp_sy; // 画面サイズ
 		// 画面サイズ取得
-		if (Build.VERSION.SDK_INT < 13) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
 			dp_sx = dp.getWidth();
 			dp_sy = dp.getHeight();
 		} else {
@@ -958,7 +958,7 @@ public class CardRegisterActivity extends Activity {
 		Display dp = this.getWindowManager().getDefaultDisplay();
 		int dp_sx, dp_sy; // 画面サイズ
 		// 画面サイズ取得
-		if (Build.VERSION.SDK_INT < 13) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
 			dp_sx = dp.getWidth();
 			dp_sy = dp.getHeight();
 		} else {

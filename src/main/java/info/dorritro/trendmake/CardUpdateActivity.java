@@ -434,7 +434,7 @@ public class CardUpdateActivity extends Activity {
                 // results is 0 only when both permissions in the order requested by CameraStartup
                 // were granted. On success CameraStartup runs again and this time takes the launch
                 // branch. This case has no break and falls into default, which only breaks.
-                if((grantResult.length >0) && (grantResult[0] + grantResult[1] ==0)) {
+                if((grantResult.length >0) && (grantResult[0] + grantResult[1] == PackageManager.PERMISSION_GRANTED)) {
                     // カメラ起動
                     CameraStartup();
                 } else {
@@ -492,7 +492,7 @@ public class CardUpdateActivity extends Activity {
         final int CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE = 0;
 
         // 権限チェック
-        if(ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) + ContextCompat.checkSelfPermission(this,Manifest.permission.CAMERA) !=0){
+        if(ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) + ContextCompat.checkSelfPermission(this,Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED){
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA},PERMISSON_REQUEST);
         } else {
             // SDカードディレクトリ
@@ -777,7 +777,7 @@ public class CardUpdateActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        if(requestCode == 0) {
+        if(requestCode == REQUEST_GALLERY) {
             if (resultCode != RESULT_OK) {
                 return;
             } else {
@@ -868,7 +868,7 @@ public class CardUpdateActivity extends Activity {
 
         Display disp = getWindowManager().getDefaultDisplay();
         int reqWidth, reqHeight;
-        if(Build.VERSION.SDK_INT < 13) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
             reqWidth = disp.getWidth();
             reqHeight = disp.getHeight();
         } else {
@@ -1045,7 +1045,7 @@ public class CardUpdateActivity extends Activity {
 
         Display disp = getWindowManager().getDefaultDisplay();
         int reqWidth, reqHeight;
-        if(Build.VERSION.SDK_INT < 13) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
             reqWidth = disp.getWidth();
             reqHeight = disp.getHeight();
         } else {

@@ -89,7 +89,7 @@ public class MainActivity extends Activity
         gcm = GoogleCloudMessaging.getInstance(this);
 
         // Android8の場合はチャンネル作成
-        if (Build.VERSION.SDK_INT >= 26)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
         {
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             String id = getString(R.string.channel_id_default);

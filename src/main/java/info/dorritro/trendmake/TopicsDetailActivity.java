@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -166,7 +167,7 @@ public class TopicsDetailActivity extends Activity {
 			}
 			// Fully transparent, so the page's own background image and the layout behind it show
 			// through.
-			wv.setBackgroundColor(0x00000000);
+			wv.setBackgroundColor(Color.TRANSPARENT);
 			// Relative names such as main_bg.png and topics_list_shape.png resolve against the
 			// app's drawable resources through this base URL.
 			wv.loadDataWithBaseURL("file:///android_res/drawable/", htmlData, "text/html", "utf-8", null);
