@@ -256,7 +256,6 @@ public class CardDetailActivity extends Activity {
 			SQLiteDBHelper hlpr = new SQLiteDBHelper(this);
 			db = hlpr.getReadableDatabase();
 			List<String> _title = new ArrayList<String>();
-			List<String> _overview = new ArrayList<String>();
 			List<String> _content = new ArrayList<String>();
 			List<String> _contact = new ArrayList<String>();
 			List<String> _author = new ArrayList<String>();
@@ -276,7 +275,6 @@ public class CardDetailActivity extends Activity {
 			// as they were before this call, or null on first use.
 			while (cursor.moveToNext()) {
 				_title.add(new String(cursor.getString(3)));
-				_overview.add(new String(cursor.getString(3)));
 				_content.add(new String(cursor.getString(4)));
 				_contact.add(new String(cursor.getString(5)));
 				_author.add(new String(cursor.getString(6)));
@@ -285,7 +283,6 @@ public class CardDetailActivity extends Activity {
 				_longitude.add(new String(cursor.getString(9)));
 			}
 			String[] title = new String[0];
-			String[] overview = new String[0];
 			String[] content = new String[0];
 			String[] contact = new String[0];
 			String[] author = new String[0];
@@ -293,7 +290,6 @@ public class CardDetailActivity extends Activity {
 			String[] latitude = new String[0];
 			String[] longitude = new String[0];
 			title = _title.toArray(title);
-			overview = _overview.toArray(overview);
 			content = _content.toArray(content);
 			contact = _contact.toArray(contact);
 			author = _author.toArray(author);
@@ -435,7 +431,6 @@ public class CardDetailActivity extends Activity {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					// OK ボタンクリック処理
-					getString(R.string.home_page_domain_real);
 					Uri uri = Uri.parse(url);
 					Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 					startActivity(intent);

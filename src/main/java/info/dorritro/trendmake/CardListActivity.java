@@ -36,9 +36,6 @@ import java.util.Map;
 
 public class CardListActivity extends Activity implements AdapterView.OnItemClickListener,AdapterView.OnItemLongClickListener{
 
-	public CardListActivity() {
-	}
-
 	/**
 	 * Request code passed to requestPermissions; onRequestPermissionsResult acts only when the
 	 * same value comes back.
@@ -590,7 +587,6 @@ public class CardListActivity extends Activity implements AdapterView.OnItemClic
 		//Okボタン設定
 		ad.setPositiveButton(str_ok, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int whichButton) {
-				getString(R.string.home_page_domain_real);
   				Uri uri = Uri.parse(url);
   				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
   				startActivity(intent);

@@ -398,7 +398,6 @@ public class CardListDeleteActivity extends Activity implements AdapterView.OnIt
 		dialog.setPositiveButton(ok, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				getString(R.string.home_page_domain_real);
 				Uri uri = Uri.parse(url);
 				Intent newActivity = new Intent(Intent.ACTION_VIEW, uri);
 				startActivity(newActivity);

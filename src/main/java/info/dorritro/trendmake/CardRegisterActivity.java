@@ -495,11 +495,9 @@ public class CardRegisterActivity extends Activity {
 
 			// 値取得
 			List<String> titleList = new ArrayList<String>();
-			List<String> infoUrlList = new ArrayList<String>();
 			List<String> homeUrlList = new ArrayList<String>();
 			List<String> postdateList = new ArrayList<String>();
 			List<String> disabledateList = new ArrayList<String>();
-			List<String> enabledFlagateList = new ArrayList<String>();
 			List<String> openedFlagList = new ArrayList<String>();
 			List<String> imgUrlList = new ArrayList<String>();
 
@@ -511,20 +509,16 @@ public class CardRegisterActivity extends Activity {
 			c = db.query("tblKusumeAhp", SQLiteDBHelper.COLUMN_LIST,"type=?", parameters, null, null, "_id Asc");
 			while (c.moveToNext()) {
 				titleList.add(new String(c.getString(3)));
-				infoUrlList.add(new String(c.getString(3)));
 				homeUrlList.add(new String(c.getString(4)));
 				postdateList.add(new String(c.getString(7)));
 				disabledateList.add(new String(c.getString(6)));
-				enabledFlagateList.add(new String(c.getString(7)));
 				openedFlagList.add(new String(c.getString(8)));
 				imgUrlList.add(new String(c.getString(9)));
 			}
 			String[] titlearray = titleList.toArray(new String[0]);
-			String[] infoUrlarray = infoUrlList.toArray(new String[0]);
 			String[] homeUrlarray = homeUrlList.toArray(new String[0]);
 			String[] postdatearray = postdateList.toArray(new String[0]);
 			String[] disabledatearray = disabledateList.toArray(new String[0]);
-			String[] enabledatearray = enabledFlagateList.toArray(new String[0]);
 			String[] pubflagarray = openedFlagList.toArray(new String[0]);
 			String[] imgurlarray = imgUrlList.toArray(new String[0]);
 
@@ -648,7 +642,6 @@ public class CardRegisterActivity extends Activity {
 		
 		builder.setPositiveButton(str1, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						String home_page_domain = getString(R.string.home_page_domain_real);
 						// URIに接続
 						Uri uri = Uri.parse(url);
 						Intent i = new Intent(Intent.ACTION_VIEW, uri);
@@ -902,7 +895,7 @@ public class CardRegisterActivity extends Activity {
 		ContentResolver contentResolver = getContentResolver();
 		values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
 		values.put("_data", path);
-		Uri uri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,values);
+		contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,values);
 	}
 
 	public Bitmap setEnlargedBitmap(String org_bitmap_path,

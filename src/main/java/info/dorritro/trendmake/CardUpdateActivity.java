@@ -263,8 +263,7 @@ public class CardUpdateActivity extends Activity {
                             SharedPreferences Gallerysp = getSharedPreferences("Gallery", MODE_PRIVATE);
                             String photo_gallery = Gallerysp.getString("photo_gallery", "");
 
-                            SQLiteDatabase db = null;
-                            db = SQLiteDBHelper.getInstance(CardUpdateActivity.this).getWritableDatabase();
+                            SQLiteDatabase db = SQLiteDBHelper.getInstance(CardUpdateActivity.this).getWritableDatabase();
 
                             String where = "_id=?";
                             String[] whereArgs = new String[]{card_id};
@@ -752,7 +751,6 @@ public class CardUpdateActivity extends Activity {
         // 肯定系ボタンの設定（はい）
         alert.setPositiveButton(positive, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                String domain = getString(R.string.home_page_domain_real);
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 startActivity(intent);

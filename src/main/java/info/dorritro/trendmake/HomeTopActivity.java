@@ -217,8 +217,7 @@ public class HomeTopActivity extends Activity {
 	    			@Override
 	    			public void onClick(DialogInterface dialog, int arg1){
 	    	        	String body;
-	    	            String packageName = "";
-	    	        	packageName = "com.facebook.katana";
+	    	            String packageName = "com.facebook.katana";
 	    	        	// Only the introduction URL is sent here, not the intro text lines used by
 	    	        	// the other share buttons.
 	    	        	body = getString(R.string.introduction_url);
@@ -1353,7 +1352,6 @@ public class HomeTopActivity extends Activity {
 			//OKボタンのクリックイベント
 			alertDlg.setPositiveButton(btn_ok,new DialogInterface.OnClickListener(){
 				public void onClick(DialogInterface dialog, int which){
-					getString(R.string.home_page_domain_real);
 					Uri uri = Uri.parse(url);
 					Intent intent = new Intent(Intent.ACTION_VIEW,uri);
 					startActivity(intent);

@@ -287,7 +287,7 @@ public class MainActivity extends Activity
                 try
                 {
                     retryFlag = false;
-                    boolean setRegisterCheck = setRegisterId();
+                    setRegisterId();
                 }
                 catch(Exception e)
                 {
@@ -301,7 +301,7 @@ public class MainActivity extends Activity
                 try
                 {
                     retryFlag = false;
-                    boolean setArticleArrayCheck = setArticleArray(type);
+                    setArticleArray(type);
                 }
                 catch(Exception e)
                 {
@@ -315,7 +315,7 @@ public class MainActivity extends Activity
                 try
                 {
                     retryFlag = false;
-                    boolean setArticleArrayCheck = setArticleArray(type);
+                    setArticleArray(type);
                 }
                 catch(Exception e)
                 {
@@ -329,7 +329,7 @@ public class MainActivity extends Activity
                 try
                 {
                     retryFlag = false;
-                    boolean setArticleArrayCheck = setArticleArray(type);
+                    setArticleArray(type);
                 }
                 catch(Exception e)
                 {
@@ -343,7 +343,7 @@ public class MainActivity extends Activity
                 try
                 {
                     retryFlag = false;
-                    boolean setArticleArrayCheck = setArticleArray(type);
+                    setArticleArray(type);
                 }
                 catch(Exception e)
                 {
@@ -355,7 +355,7 @@ public class MainActivity extends Activity
                 try
                 {
                     retryFlag = false;
-                    boolean setStampArrayCheck = setStampArray();
+                    setStampArray();
                 }
                 catch(Exception e)
                 {
@@ -368,7 +368,7 @@ public class MainActivity extends Activity
                 try
                 {
                     retryFlag = false;
-                    boolean setStampPointCheck = setStampPoint();
+                    setStampPoint();
                 }
                 catch(Exception e)
                 {
@@ -588,7 +588,6 @@ public class MainActivity extends Activity
         private boolean setArticleArray(int type)
         {
             int coupon = Integer.parseInt(getString( R.string.type_coupon ));
-            Integer topics = Integer.parseInt(getString( R.string.type_topics ));
             int topImage = Integer.parseInt(getString( R.string.type_top_image ));
             int customer = Integer.parseInt(getString( R.string.type_customer ));
 
@@ -600,8 +599,7 @@ public class MainActivity extends Activity
             String moduleTopics = getString(R.string.module_topics);        // お知らせモジュール名
             String moduleTopImage = getString(R.string.module_top_image);        // 画像モジュール名
             String moduleCustomer = getString(R.string.module_customer);        // カスタマーモジュール名
-            String mytoken = "";
-            mytoken = getUserDeviceToken();
+            String mytoken = getUserDeviceToken();
             // URI生成
             Uri.Builder builder = new Uri.Builder();
             builder.scheme("http");
@@ -922,8 +920,7 @@ public class MainActivity extends Activity
             String jmPath = getString(R.string.jm_api_path);        // 各レスポンスデータ処理部分
             String shopId = getString(R.string.shop_id);            // ショップID
             String deviceType = getString(R.string.device_type);    // 端末種別
-            String mytoken = "";
-            mytoken = getUserDeviceToken();
+            String mytoken = getUserDeviceToken();
             String moduleStampPoints = getString(R.string.module_stamp_points);        // スタンプ数取得モジュール名
             // URI生成
             Uri.Builder builder = new Uri.Builder();

@@ -462,7 +462,6 @@ public class TopicsDetailActivity extends Activity {
 		String ng = this.getString(R.string.dialog_ng);
 		dialogAccess.setPositiveButton(ok, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
-				TopicsDetailActivity.this.getString(R.string.home_page_domain_real);
 				Uri uri = Uri.parse(url);
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 				startActivity(intent);
