@@ -257,11 +257,11 @@ public class CardDetailActivity extends Activity {
 			db = hlpr.getReadableDatabase();
 			List<String> _title = new ArrayList<String>();
 			List<String> _content = new ArrayList<String>();
-			List<String> _contact = new ArrayList<String>();
-			List<String> _author = new ArrayList<String>();
+			List<String> _use = new ArrayList<String>();
+			List<String> _image = new ArrayList<String>();
 			List<String> _datetime = new ArrayList<String>();
-			List<String> _latitude = new ArrayList<String>();
-			List<String> _longitude = new ArrayList<String>();
+			List<String> _start = new ArrayList<String>();
+			List<String> _end = new ArrayList<String>();
 			condition_array[0] = String.valueOf(type);
 			cursor = db.query(
 					"tblKusumeAhp",
@@ -276,26 +276,26 @@ public class CardDetailActivity extends Activity {
 			while (cursor.moveToNext()) {
 				_title.add(new String(cursor.getString(3)));
 				_content.add(new String(cursor.getString(4)));
-				_contact.add(new String(cursor.getString(5)));
-				_author.add(new String(cursor.getString(6)));
+				_use.add(new String(cursor.getString(5)));
+				_image.add(new String(cursor.getString(6)));
 				_datetime.add(new String(cursor.getString(7)));
-				_latitude.add(new String(cursor.getString(8)));
-				_longitude.add(new String(cursor.getString(9)));
+				_start.add(new String(cursor.getString(8)));
+				_end.add(new String(cursor.getString(9)));
 			}
 			String[] title = new String[0];
 			String[] content = new String[0];
-			String[] contact = new String[0];
-			String[] author = new String[0];
+			String[] use = new String[0];
+			String[] image = new String[0];
 			String[] datetime = new String[0];
-			String[] latitude = new String[0];
-			String[] longitude = new String[0];
+			String[] start = new String[0];
+			String[] end = new String[0];
 			title = _title.toArray(title);
 			content = _content.toArray(content);
-			contact = _contact.toArray(contact);
-			author = _author.toArray(author);
+			use = _use.toArray(use);
+			image = _image.toArray(image);
 			datetime = _datetime.toArray(datetime);
-			latitude = _latitude.toArray(latitude);
-			longitude = _longitude.toArray(longitude);
+			start = _start.toArray(start);
+			end = _end.toArray(end);
 			// Only titles and post dates are kept. Both come from the same rows, so the two arrays
 			// always have equal length.
 			topicsTitleArray = title;

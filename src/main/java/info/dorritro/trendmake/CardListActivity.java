@@ -218,7 +218,7 @@ public class CardListActivity extends Activity implements AdapterView.OnItemClic
 	 * ロングタップイベント
 	 */
 	@Override
-	public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 
 		//問い合わせする親ダイアログ
 		AlertDialog.Builder ad = new AlertDialog.Builder(this);
@@ -234,7 +234,7 @@ public class CardListActivity extends Activity implements AdapterView.OnItemClic
 
 		// The id is taken now, while the position still matches the shown rows, because the dialog
 		// callback runs later.
-		final String deleteId = cardIdArray[arg2];
+		final String deleteId = cardIdArray[position];
 
 		//Okボタン設定
 		ad.setPositiveButton(str_ok, new DialogInterface.OnClickListener() {

@@ -259,13 +259,13 @@ public class CardListDeleteActivity extends Activity implements AdapterView.OnIt
 
 	private  void TopicsInfoSetting(){
 		//トピックスの最新情報のセット
-		boolean resact = true;
-		while (resact) {
+		boolean error = true;
+		while (error) {
 			try {
-				resact = false;
+				error = false;
 				setArticleArray(1);
 			} catch (Exception e) {
-				resact = true;
+				error = true;
 			}
 		}
 		Integer topicsArrayLength = 0;
@@ -329,8 +329,8 @@ public class CardListDeleteActivity extends Activity implements AdapterView.OnIt
 		dialog.setPositiveButton(ok, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				String tu =	getString(R.string.tel_no);
-				Uri uri = Uri.parse("tel:" + tu);
+				String telNo =	getString(R.string.tel_no);
+				Uri uri = Uri.parse("tel:" + telNo);
 				Intent newActivity = new Intent(Intent.ACTION_DIAL, uri);
 				startActivity(newActivity);
 			}

@@ -172,8 +172,8 @@ public class CardRegisterActivity extends Activity {
 		topAttachedImg.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
 				// 本来の画像パスを取得
-				SharedPreferences photo_onfo = getSharedPreferences("Gallery",MODE_PRIVATE);
-				String org_bitmap_path = photo_onfo.getString("photo_gallery", ""); // 元画像パス
+				SharedPreferences photo_info = getSharedPreferences("Gallery",MODE_PRIVATE);
+				String org_bitmap_path = photo_info.getString("photo_gallery", ""); // 元画像パス
 
 				// 初回（画像未選択時）はなにもしない
 				if (org_bitmap_path.equals("")) {
@@ -225,8 +225,8 @@ public class CardRegisterActivity extends Activity {
 		});
 
 		// 確定ボタン（カードリスト画面へ）イベントリスナーを設定
-		TextView edit_onfo = (TextView) findViewById(R.id.edit);
-		edit_onfo.setOnClickListener(new View.OnClickListener() {
+		TextView btn_edit = (TextView) findViewById(R.id.edit);
+		btn_edit.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
 				// 入力チェック
 				EditText card_name_edit = (EditText) findViewById(R.id.card_name);
@@ -251,8 +251,8 @@ public class CardRegisterActivity extends Activity {
 											EditText card_name_edit = (EditText) findViewById(R.id.card_name);
 											String nameStr = card_name_edit.getText().toString().trim();
 
-											SharedPreferences photo_onfo = getSharedPreferences("Gallery",MODE_PRIVATE);
-											String photo_gallery = photo_onfo.getString("photo_gallery", "");
+											SharedPreferences photo_info = getSharedPreferences("Gallery",MODE_PRIVATE);
+											String photo_gallery = photo_info.getString("photo_gallery", "");
 											SQLiteDatabase db = SQLiteDBHelper.getInstance(CardRegisterActivity.this).getWritableDatabase();
 											ContentValues values = new ContentValues();
 											values.put("card_name", nameStr);
@@ -262,7 +262,7 @@ public class CardRegisterActivity extends Activity {
 											db.insert("tblKusumeAhpCard", null,values);
 
 											// 使い終わったら破棄
-											photo_onfo.edit().remove("photo_gallery").commit();
+											photo_info.edit().remove("photo_gallery").commit();
 
 											// 前画面へ戻る
 											finish();
@@ -495,11 +495,11 @@ public class CardRegisterActivity extends Activity {
 
 			// 値取得
 			List<String> titleList = new ArrayList<String>();
-			List<String> homeUrlList = new ArrayList<String>();
+			List<String> contentList = new ArrayList<String>();
 			List<String> postdateList = new ArrayList<String>();
-			List<String> disabledateList = new ArrayList<String>();
-			List<String> openedFlagList = new ArrayList<String>();
-			List<String> imgUrlList = new ArrayList<String>();
+			List<String> imageList = new ArrayList<String>();
+			List<String> startList = new ArrayList<String>();
+			List<String> endList = new ArrayList<String>();
 
 			String[] parameters = {String.valueOf(article_type)}; // 検索条件
 			// Rows come in _id order and each row adds one title and one post date, so index i of
@@ -509,18 +509,18 @@ public class CardRegisterActivity extends Activity {
 			c = db.query("tblKusumeAhp", SQLiteDBHelper.COLUMN_LIST,"type=?", parameters, null, null, "_id Asc");
 			while (c.moveToNext()) {
 				titleList.add(new String(c.getString(3)));
-				homeUrlList.add(new String(c.getString(4)));
+				contentList.add(new String(c.getString(4)));
 				postdateList.add(new String(c.getString(7)));
-				disabledateList.add(new String(c.getString(6)));
-				openedFlagList.add(new String(c.getString(8)));
-				imgUrlList.add(new String(c.getString(9)));
+				imageList.add(new String(c.getString(6)));
+				startList.add(new String(c.getString(8)));
+				endList.add(new String(c.getString(9)));
 			}
 			String[] titlearray = titleList.toArray(new String[0]);
-			String[] homeUrlarray = homeUrlList.toArray(new String[0]);
+			String[] contentarray = contentList.toArray(new String[0]);
 			String[] postdatearray = postdateList.toArray(new String[0]);
-			String[] disabledatearray = disabledateList.toArray(new String[0]);
-			String[] pubflagarray = openedFlagList.toArray(new String[0]);
-			String[] imgurlarray = imgUrlList.toArray(new String[0]);
+			String[] imagearray = imageList.toArray(new String[0]);
+			String[] startarray = startList.toArray(new String[0]);
+			String[] endarray = endList.toArray(new String[0]);
 
 			// ここでセット
 			topicsTitleArray = titlearray;
@@ -683,11 +683,11 @@ public class CardRegisterActivity extends Activity {
 					// 画像パスを保管
 					String fileName = memoImgPathStr;
 
-					SharedPreferences photo_onfo = this.getSharedPreferences("Gallery", MODE_PRIVATE);
+					SharedPreferences photo_info = this.getSharedPreferences("Gallery", MODE_PRIVATE);
 					// photo_gallery holds the picture of the card being entered. The thumbnail
 					// tap, onRestart, the back check and the insert all read it. It is removed
 					// after a successful insert and in onDestroy.
-					photo_onfo.edit().putString("photo_gallery", fileName).commit();
+					photo_info.edit().putString("photo_gallery", fileName).commit();
 
 					// メディア追加と再接続
 					MediaScannerConnection.scanFile(this,new String[] { path },new String[] { "image/jpeg" }, null);
@@ -1053,8 +1053,8 @@ public class CardRegisterActivity extends Activity {
 		// 既に値があるかチェック
 		EditText user_name_edit = (EditText) findViewById(R.id.card_name);
 		String userNameStr = user_name_edit.getText().toString().trim();
-		SharedPreferences photo_onfo = this.getSharedPreferences("Gallery",MODE_PRIVATE);
-		String org_bitmap_path = photo_onfo.getString("photo_gallery", ""); // 元画像パス
+		SharedPreferences photo_info = this.getSharedPreferences("Gallery",MODE_PRIVATE);
+		String org_bitmap_path = photo_info.getString("photo_gallery", ""); // 元画像パス
 
 		// 両方とも空の場合、遷移
 		if (userNameStr.equals("") && org_bitmap_path.equals("")) {

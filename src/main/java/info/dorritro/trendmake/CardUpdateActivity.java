@@ -566,7 +566,7 @@ public class CardUpdateActivity extends Activity {
 
 
     //お知らせ情報の配列化
-    private void setArticleArray(int order) {
+    private void setArticleArray(int type) {
         SQLiteDatabase db = null;
         Cursor c = null;
         try {
@@ -574,38 +574,38 @@ public class CardUpdateActivity extends Activity {
             db = new SQLiteDBHelper(this)
                     .getReadableDatabase();
 
-            List<String> _id_list = new ArrayList<String>();
+            List<String> post_id_list = new ArrayList<String>();
             List<String> title_list = new ArrayList<String>();
-            List<String> summary_list = new ArrayList<String>();
-            List<String> details_list = new ArrayList<String>();
-            List<String> url_list = new ArrayList<String>();
+            List<String> content_list = new ArrayList<String>();
+            List<String> use_list = new ArrayList<String>();
+            List<String> image_list = new ArrayList<String>();
             List<String> post_date_list = new ArrayList<String>();
-            List<String> deadline_list = new ArrayList<String>();
-            List<String> hp_info_flg_list = new ArrayList<String>();
-            String[] parameters = new String[]{String.valueOf(order)};
+            List<String> start_list = new ArrayList<String>();
+            List<String> end_list = new ArrayList<String>();
+            String[] parameters = new String[]{String.valueOf(type)};
             // select
             c = db.query("tblKusumeAhp", SQLiteDBHelper.COLUMN_LIST, "type=?", parameters, null, null, "_id Asc");
             while (c.moveToNext()) {
                 // A null in any of these columns throws, and the empty catch abandons the load,
                 // leaving the arrays as they were before.
-                _id_list.add(new String(c.getString(2)));
+                post_id_list.add(new String(c.getString(2)));
                 title_list.add(new String(c.getString(3)));
-                summary_list.add(new String(c.getString(4)));
-                details_list.add(new String(c.getString(5)));
-                url_list.add(new String(c.getString(6)));
+                content_list.add(new String(c.getString(4)));
+                use_list.add(new String(c.getString(5)));
+                image_list.add(new String(c.getString(6)));
                 post_date_list.add(new String(c.getString(7)));
-                deadline_list.add(new String(c.getString(8)));
-                hp_info_flg_list.add(new String(c.getString(9)));
+                start_list.add(new String(c.getString(8)));
+                end_list.add(new String(c.getString(9)));
             }
 
             String[] title_array = title_list.toArray(new String[]{});
-            String[] summary_array = summary_list.toArray(new String[]{});
-            String[] details_array = details_list.toArray(new String[]{});
-            String[] url_array = url_list.toArray(new String[]{});
-            String[] hp_info_flg_array = hp_info_flg_list.toArray(new String[]{});
+            String[] content_array = content_list.toArray(new String[]{});
+            String[] use_array = use_list.toArray(new String[]{});
+            String[] image_array = image_list.toArray(new String[]{});
+            String[] end_array = end_list.toArray(new String[]{});
             String[] post_date_array = post_date_list.toArray(new String[]{});
-            String[] deadline_array = deadline_list.toArray(new String[]{});
-            String[] _id_array = _id_list.toArray(new String[] {});
+            String[] start_array = start_list.toArray(new String[]{});
+            String[] post_id_array = post_id_list.toArray(new String[] {});
 
             topicsTitleArray = title_array;
             topicsPostDateArray = post_date_array;
@@ -637,11 +637,11 @@ public class CardUpdateActivity extends Activity {
 
         // 未読件数を数える
         Integer cnt = 0;
-        for (Integer loop1 = 0; loop1 < arraySize; loop1++) {
+        for (int i = 0; i < arraySize; i++) {
             // A topic counts as read when "read_info" holds true under its title concatenated with
             // its post date. A missing key means unread. Both arrays come from the same query loop
             // and have equal length.
-            if (!sharedPreferences.getBoolean(topicsTitleArray[loop1] + topicsPostDateArray[loop1], false)) {
+            if (!sharedPreferences.getBoolean(topicsTitleArray[i] + topicsPostDateArray[i], false)) {
                 cnt++;
             }
         }

@@ -681,20 +681,20 @@ public class HomeTopActivity extends Activity {
 		SharedPreferences sp = getSharedPreferences("read_info", MODE_PRIVATE);
 		ImageView newIcon = (ImageView) findViewById(R.id.footer_topics_newicon);
 		TextView topics_new_cnt_label = (TextView) findViewById(R.id.footer_topics_new_cnt_label);
-		int	infoNoRead2 = 0;
+		int	infoNoRead = 0;
 		for(int i = 0;i < infoNum;i++){
 			// A topic counts as read when "read_info" holds true under its title and post date
 			// joined with no separator. The key changes if either field changes, so an edited
 			// title or date shows as unread again. A missing key defaults to false, meaning
 			// unread.
 			if(!sp.getBoolean(topicsTitleArray[i] + topicsPostDateArray[i], false)){ 
-				infoNoRead2++;
+				infoNoRead++;
 			}
 		}
-		if(infoNoRead2 > 0){
+		if(infoNoRead > 0){
 			newIcon.setVisibility(View.VISIBLE);
 	    	topics_new_cnt_label.setVisibility(View.VISIBLE);
-	    	topics_new_cnt_label.setText(String.valueOf(infoNoRead2));
+	    	topics_new_cnt_label.setText(String.valueOf(infoNoRead));
 		}else{
 			newIcon.setVisibility(View.GONE);
 	    	topics_new_cnt_label.setVisibility(View.GONE);

@@ -115,8 +115,8 @@ public class MainActivity extends Activity
             finish();
         }
 
-        ImageView ivt = (ImageView) findViewById(R.id.loading);
-        ivt.setOnClickListener(new View.OnClickListener()
+        ImageView loadingImage = (ImageView) findViewById(R.id.loading);
+        loadingImage.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)

@@ -358,10 +358,10 @@ public class TopicsDetailActivity extends Activity {
 			}
 		}
 
-		Integer oval = 0;
+		Integer topicsLength = 0;
 		// Nothing loaded counts as zero topics, and the badge is hidden.
 		if (topicsTitleArray != null) {
-			oval = topicsTitleArray.length;
+			topicsLength = topicsTitleArray.length;
 		}
 		// Preferenceから既読情報を取得
 		SharedPreferences readInfo = getSharedPreferences("read_info", Activity.MODE_PRIVATE);
@@ -370,7 +370,7 @@ public class TopicsDetailActivity extends Activity {
 		// 未読記事数を計算
 		int newCnt = 0;
 		// A topic counts as unread until its title+date key is stored as true.
-		for (int i = 0; i < oval; i++) {
+		for (int i = 0; i < topicsLength; i++) {
 			if (!readInfo.getBoolean(topicsTitleArray[i] + topicsPostDateArray[i], false)) {
 				newCnt++;
 			}
